@@ -1,0 +1,9 @@
+package com.renlato.sdk.base;
+
+/**
+ * Advertising format a beacon uses.
+ */
+public enum ProtocolType {
+    IBeacon,
+    AliBeacon
+}
