@@ -25,7 +25,7 @@ public class FileUtil {
     public static String Write(String res, String IMEI, String logPath) {
         try {
             FileOutputStream outStream = new FileOutputStream(logPath + IMEI + ".txt", true);
-            OutputStreamWriter outStreamWriter = new OutputStreamWriter(outStream, ""); // 此处设置编码
+            OutputStreamWriter outStreamWriter = new OutputStreamWriter(outStream, "UTF-8"); // 此处设置编码
             outStreamWriter.write(res);
             outStreamWriter.flush();
             outStreamWriter.close();
