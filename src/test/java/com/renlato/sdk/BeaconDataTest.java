@@ -39,22 +39,10 @@ public class BeaconDataTest {
         List<Beacon> list = Beacon.ToList(Beacon.ToStrJsonList(Arrays.asList(first, second)));
 
         assertEquals(2, list.size());
-        Beacon one = list.get(0);
-        assertEquals("C8:FD:19:00:00:01", one.MacAddress);
-        assertEquals("FDA50693-A4E2-4FB1-AFCF-C6EB07647825", one.UUID);
-        assertEquals("B-40001", one.Name);
-        assertEquals(40001, one.Major);
-        assertEquals(7, one.Minor);
-        assertEquals(-59, one.MeasuredPower);
-        assertEquals(-70, one.RSSI);
-        assertEquals(first.LastScanTime, one.LastScanTime);
-        assertEquals("123456", one.Token);
-        assertEquals(300, one.Interval);
-        assertEquals(-4, one.TransmitPower);
-        assertEquals(80, one.Battery);
-        assertEquals(ProtocolType.IBeacon, one.Protocol);
-        assertEquals(ProtocolType.AliBeacon, list.get(1).Protocol);
-        assertEquals("C8:FD:19:00:00:02", list.get(1).MacAddress);
+        assertEquals(first.ToStrJson(), list.get(0).ToStrJson());
+        // A beacon saved without a token comes back with "000000".
+        second.Token = "000000";
+        assertEquals(second.ToStrJson(), list.get(1).ToStrJson());
     }
 
     @Test
@@ -84,20 +72,8 @@ public class BeaconDataTest {
 
     @Test
     public void templateKeepsItsFieldsThroughJson() {
-        BeaconTemp temp = new BeaconTemp().ToModel(template().ToStrJson());
-        assertEquals("FDA50693-A4E2-4FB1-AFCF-C6EB07647825", temp.UUID);
-        assertEquals(100, temp.Major);
-        assertEquals(1, temp.Major_Type);
-        assertEquals(200, temp.Minor);
-        assertEquals("000000", temp.OldToken);
-        assertEquals("123456", temp.Token);
-        assertEquals(-59, temp.MeasuredPower);
-        assertEquals(1000, temp.Interval);
-        assertEquals(-8, temp.TransmitPower);
-        assertEquals("RL", temp.SN_Header);
-        assertEquals("0001", temp.SN_Body);
-        assertEquals(2, temp.SN_Body_Type);
-        assertEquals("X", temp.SN_Footer);
+        String json = template().ToStrJson();
+        assertEquals(json, new BeaconTemp().ToModel(json).ToStrJson());
     }
 
     @Test
