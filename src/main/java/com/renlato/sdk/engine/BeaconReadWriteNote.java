@@ -13,11 +13,13 @@ import java.util.Set;
 public class BeaconReadWriteNote {
 	public boolean isRun = true;
 	public int TotalCount;
-	private Set<String> _Sent = Collections.synchronizedSet(new HashSet<String>());
 	private Set<String> _Answered = Collections.synchronizedSet(new HashSet<String>());
 
+	/**
+	 * A request sent. TotalCount already says how many the batch sends, and an answer can come
+	 * before its Add, so only the answers decide IsOk.
+	 */
 	public void Add(String uuid) {
-		_Sent.add(uuid);
 	}
 
 	public void Update(String uuid) {
