@@ -34,7 +34,7 @@ public class CharacteristicHashMap {
 
     /**
      * BC02 also gets a separate Minor slot, since that type exposes Minor as its own
-     * characteristic.
+     * characteristic, and no TransmitPower slot, since it has no such characteristic.
      */
     public CharacteristicHashMap(BeaconType beaconType) {
         _BeaconType = beaconType;
@@ -46,9 +46,11 @@ public class CharacteristicHashMap {
         _CharacteristicList.put(CharacteristicType.Interval, null);
         _CharacteristicList.put(CharacteristicType.TransmitPower, null);
 
-        // No TransmitPower UUID is mapped for BC02, so that slot stays null for that type.
-        if (_BeaconType == BeaconType.BC02)
+        // No TransmitPower UUID is mapped for BC02, so that slot is dropped for that type.
+        if (_BeaconType == BeaconType.BC02) {
             _CharacteristicList.put(CharacteristicType.Minor, null);
+            _CharacteristicList.remove(CharacteristicType.TransmitPower);
+        }
 
     }
 
@@ -146,7 +148,7 @@ public class CharacteristicHashMap {
     }
 
     /**
-     * Counts seeded slots, filled or not: 6 for BC01 and 7 for BC02.
+     * Counts seeded slots, filled or not: 6 for BC01 and for BC02.
      */
     public int Size() {
         try {

@@ -23,8 +23,9 @@ public class FileUtil {
      * @return 文件完整路径, 失败时为空字符串
      */
     public static String Write(String res, String IMEI, String logPath) {
+        FileOutputStream outStream = null;
         try {
-            FileOutputStream outStream = new FileOutputStream(logPath + IMEI + ".txt", true);
+            outStream = new FileOutputStream(logPath + IMEI + ".txt", true);
             OutputStreamWriter outStreamWriter = new OutputStreamWriter(outStream, "UTF-8"); // 此处设置编码
             outStreamWriter.write(res);
             outStreamWriter.flush();
@@ -34,6 +35,11 @@ public class FileUtil {
             return logPath + IMEI + ".txt";
         } catch (Exception ex) {
             Log.e("Write", "" + ex.toString());
+            try {
+                if (outStream != null)
+                    outStream.close();
+            } catch (Exception e) {
+            }
         }
         return "";
     }

@@ -23,7 +23,7 @@ public class SearchBeaconUtil {
 
             for (Beacon b : _Beacons) {
 
-                if (b.UUID.equals(uuid))
+                if (b.UUID != null && b.UUID.equals(uuid))
                     res = b;
             }
             return res;
@@ -38,7 +38,7 @@ public class SearchBeaconUtil {
 
             for (Beacon b : _Beacons) {
 
-                if (b.MacAddress.equals(macAddress))
+                if (b.MacAddress != null && b.MacAddress.equals(macAddress))
                     res = b;
             }
             return res;

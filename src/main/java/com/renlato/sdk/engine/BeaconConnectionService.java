@@ -76,10 +76,10 @@ public class BeaconConnectionService {
 		try {
 			TaskFlush();
 			if(_BluetoothGatt!=null){
-				_BluetoothGatt.disconnect();
-				// State becomes DisConnecting right after the request. NoConnect is set only when
-				// the disconnect callback arrives.
+				// State becomes DisConnecting just before the request, so that a disconnect
+				// callback arriving at once still leaves NoConnect.
 				_ConnectState=BeaconConnectState.DisConnecting;
+				_BluetoothGatt.disconnect();
 			}
 		} catch (Exception e) {
 			Log.e("DisConnection", "\u5bee\u509a\u7236\u951b\ufffd"+e.toString());

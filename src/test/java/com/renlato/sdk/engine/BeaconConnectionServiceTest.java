@@ -106,6 +106,7 @@ public class BeaconConnectionServiceTest {
         BeaconConnectionService service = open("C8:FD:19:00:02:02");
         new StandInBeacon("C8:FD:19:00:02:02", BeaconType.BC02);
         assertEquals(Arrays.asList("OnServicesed BC02", "OnConnected C8:FD:19:00:02:02"), events);
+        assertEquals("every BC02 slot found", services.Size(), services.SizeIsNotNull());
 
         service.SetToken("123");
         assertEquals("000000000123", new String(services.Get(CharacteristicType.Token).getValue(), "US-ASCII"));
