@@ -44,13 +44,12 @@ public class CharacteristicHashMap {
         _CharacteristicList.put(CharacteristicType.MajorMinor, null);
         _CharacteristicList.put(CharacteristicType.MeasuredPower, null);
         _CharacteristicList.put(CharacteristicType.Interval, null);
-        _CharacteristicList.put(CharacteristicType.TransmitPower, null);
 
-        // No TransmitPower UUID is mapped for BC02, so that slot is dropped for that type.
-        if (_BeaconType == BeaconType.BC02) {
+        // No TransmitPower UUID is mapped for BC02, so that type gets no such slot.
+        if (_BeaconType == BeaconType.BC02)
             _CharacteristicList.put(CharacteristicType.Minor, null);
-            _CharacteristicList.remove(CharacteristicType.TransmitPower);
-        }
+        else
+            _CharacteristicList.put(CharacteristicType.TransmitPower, null);
 
     }
 
