@@ -61,9 +61,9 @@ public class BeaconConnectionService {
 	 * does not run, so WirteConfig and ReadConfig stay blocked on this instance afterwards.
 	 */
 	public void TaskFlush(){
-		if(updateTextTask!=null){
-			if(!updateTextTask.isCancelled()){
-				updateTextTask.cancel(true);
+		if(writeConfigTask!=null){
+			if(!writeConfigTask.isCancelled()){
+				writeConfigTask.cancel(true);
 			}
 		}
 		if(readConfigTask!=null){
@@ -146,18 +146,18 @@ public class BeaconConnectionService {
 		}
 	}
 	
-	WirteConfigTask updateTextTask=null;
+	WriteConfigTask writeConfigTask=null;
 	/**
 	 * Only one write batch runs at a time. Calls made while not connected, or while a batch is in
 	 * flight, are silently ignored.
 	 */
 	public void WirteConfig(Beacon newBeacon){
 		if(_ConnectState==BeaconConnectState.Connected){
-			if (updateTextTask != null)
+			if (writeConfigTask != null)
 				return;
 			_WriteNote=new BeaconReadWriteNote();
-			updateTextTask = new WirteConfigTask(newBeacon);
-			updateTextTask.execute();
+			writeConfigTask = new WriteConfigTask(newBeacon);
+			writeConfigTask.execute();
 		}
 	}
 	ReadConfigTask readConfigTask=null;
@@ -281,9 +281,9 @@ public class BeaconConnectionService {
 							// The service UUID picks the beacon type. Only characteristics under
 							// one of the two known services go into the map. BC02 gets a fresh map
 							// built for its type, dropping anything added before it.
-							if(serviceUUID.equals(_ServiceUUID)){
+							if(serviceUUID.equals(_BC01ServiceUUID)){
 								_Beacon.BType=BeaconType.BC01;
-							}else if(serviceUUID.equals(_ServiceUUID_2)){
+							}else if(serviceUUID.equals(_BC02ServiceUUID)){
 								_Beacon.BType=BeaconType.BC02;
 								_CharacteristicHashMap=new CharacteristicHashMap(BeaconType.BC02);
 							}
@@ -296,10 +296,10 @@ public class BeaconConnectionService {
 								log += "("+(j+1)+")\u951b\ufffd" + myCharacteristic.getUuid();
 								log += " --> Value\u951b\ufffd"+ StringConvertUtil.bytesToHexString(myCharacteristic.getValue()) +"\n";
 
-								if(serviceUUID.equals(_ServiceUUID)){
+								if(serviceUUID.equals(_BC01ServiceUUID)){
 									Log.i("onServicesDiscovered", "\u935a\u6171CharacteristicHashMap\u6d93\ue15f\u574a\u9354\u72b1\u7af4\u6924\u572d\u58d2\u5bf0\ufffd955a1523-0fe2-f5aa-a094-84b8d4f3e8ad --> " + myCharacteristic.getUuid());
 									_CharacteristicHashMap.Set(myCharacteristic);
-								}else if(serviceUUID.equals(_ServiceUUID_2)){
+								}else if(serviceUUID.equals(_BC02ServiceUUID)){
 									Log.i("onServicesDiscovered", "\u935a\u6171CharacteristicHashMap\u6d93\ue15f\u574a\u9354\u72b1\u7af4\u6924\u572d\u58d2\u5bf0\ufffd0000ff80-0000-1000-8000-00805f9b34fb --> " + myCharacteristic.getUuid());
 									_CharacteristicHashMap.Set(myCharacteristic);
 								}
@@ -407,10 +407,10 @@ public class BeaconConnectionService {
 	/**
 	 * 异步操作写配置
 	 */
-	private class WirteConfigTask extends AsyncTask<Void,Integer,Integer>{
-		private Beacon _WirteBeacon;
-		WirteConfigTask(Beacon theBeacon){
-			this._WirteBeacon=theBeacon;
+	private class WriteConfigTask extends AsyncTask<Void,Integer,Integer>{
+		private Beacon _WriteBeacon;
+		WriteConfigTask(Beacon theBeacon){
+			this._WriteBeacon=theBeacon;
 		}
 		@Override
 		protected void onPreExecute(){}
@@ -425,7 +425,7 @@ public class BeaconConnectionService {
 					BluetoothGattCharacteristic val=entry.getValue();
 					try {
 						if(val!=null){
-							byte[] bytes=BeaconCharacteristicHandle.GetItemValue(this._WirteBeacon, key,_Beacon.BType);
+							byte[] bytes=BeaconCharacteristicHandle.GetItemValue(this._WriteBeacon, key,_Beacon.BType);
 							if(bytes!=null){
 								count++;
 							}
@@ -458,7 +458,7 @@ public class BeaconConnectionService {
 						BluetoothGattCharacteristic val=entry.getValue();
 						try {
 							if(val!=null){
-								byte[] bytes=BeaconCharacteristicHandle.GetItemValue(this._WirteBeacon, key,_Beacon.BType);
+								byte[] bytes=BeaconCharacteristicHandle.GetItemValue(this._WriteBeacon, key,_Beacon.BType);
 								if(bytes!=null){
 									Log.i("WirteConfig", "\u9350\u6b0f\u53c6\u6d93\ufffd\u6924\u572d\u58d2\u5bf0\ufffd"+key.toString());
 									val.setValue(bytes);
@@ -519,7 +519,7 @@ public class BeaconConnectionService {
 			}
 			// Clearing the task reference is the only thing that lets WirteConfig start another
 			// run. It happens on both the success and the failure path.
-			updateTextTask = null;
+			writeConfigTask = null;
 		}
 	}
 	/**
@@ -590,6 +590,6 @@ public class BeaconConnectionService {
 			readConfigTask = null;
 		}
 	}
-	private final String _ServiceUUID="955a1523-0fe2-f5aa-a094-84b8d4f3e8ad";// BC01 service
-	private final String _ServiceUUID_2="0000ff80-0000-1000-8000-00805f9b34fb";// BC02 service
+	private final String _BC01ServiceUUID="955a1523-0fe2-f5aa-a094-84b8d4f3e8ad";// BC01 service
+	private final String _BC02ServiceUUID="0000ff80-0000-1000-8000-00805f9b34fb";// BC02 service
 }
