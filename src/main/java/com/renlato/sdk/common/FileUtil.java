@@ -54,8 +54,7 @@ public class FileUtil {
 
             Date date = new Date();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
-            String str_i = simpleDateFormat.format(date);
-            return str_i;
+            return simpleDateFormat.format(date);
         } catch (Exception ex) {
 
         }

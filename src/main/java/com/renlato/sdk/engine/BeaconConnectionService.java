@@ -94,9 +94,8 @@ public class BeaconConnectionService {
 				return;
 			}
 			if(theCharacteristic!=null){
-				byte[] bytes=null;
 				String pwd="010101010101";
-				bytes=StringConvertUtil.hexStringToBytes(pwd);
+				byte[] bytes=StringConvertUtil.hexStringToBytes(pwd);
 				theCharacteristic.setValue(bytes);
 				_BluetoothGatt.writeCharacteristic(theCharacteristic);
 			}
@@ -242,9 +241,7 @@ public class BeaconConnectionService {
 				Log.i("onConnectionStateChange", "\u93c3\u72b3\u7876\u6769\u70b4\u5e34\u7481\u60e7\ue62c");
 				_ConnectState=BeaconConnectState.NoConnect;
 				// The GATT is closed here on disconnect, but _BluetoothGatt keeps its reference.
-				// Setting the parameter to null does not affect that field.
 				gatt.close();
-				gatt = null;
 				
 				_thisActivity.runOnUiThread(new Runnable() {
 	                @Override
@@ -325,8 +322,7 @@ public class BeaconConnectionService {
 			// IsNeedToken reports true for BC02, or when a Token characteristic was found; the
 			// read is then deferred until the token write succeeds. This also runs when discovery
 			// failed, in which case the map may be empty.
-			boolean isNeed=IsNeedToken();
-			if(!isNeed){
+			if(!IsNeedToken()){
 				ReadConfig();
 			}
 			super.onServicesDiscovered(gatt, status);
@@ -348,8 +344,7 @@ public class BeaconConnectionService {
 						// The last argument is false for reads and true for writes (see
 						// onCharacteristicWrite). OnReaded fires once, when the note reports every
 						// issued read answered; isRun is then cleared so later reads are ignored.
-						boolean isRead=_ReadNote.IsOk(_Beacon.BType,false);
-						if(isRead){
+						if(_ReadNote.IsOk(_Beacon.BType,false)){
 							_ReadNote.isRun=false;
 							
 							_thisActivity.runOnUiThread(new Runnable() {
@@ -385,8 +380,7 @@ public class BeaconConnectionService {
 				}
 				if(_WriteNote!=null&&_WriteNote.isRun){
 					_WriteNote.Update(characteristic.getUuid().toString());
-					boolean isRead=_WriteNote.IsOk(_Beacon.BType,true);
-					if(isRead){
+					if(_WriteNote.IsOk(_Beacon.BType,true)){
 						_WriteNote.isRun=false;
 						_thisActivity.runOnUiThread(new Runnable() {
 			                @Override

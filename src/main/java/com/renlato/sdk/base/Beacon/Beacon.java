@@ -222,16 +222,11 @@ public class Beacon {
         beacon.Battery = -1;
         String serviceData = BeaconProtocolUtil.GetScanParam(strScanData, "16");
         if (serviceData.length() >= 28) {
-            String p1 = serviceData.substring(4, 28);
-            beacon.SN = SNUtil.GetSN(p1);
+            beacon.SN = SNUtil.GetSN(serviceData.substring(4, 28));
 
         }
-        if (serviceData.length() >= 32) {
-            String p2 = serviceData.substring(28, 32);
-        }
         if (serviceData.length() >= 34) {
-            String p4 = serviceData.substring(32, 34);
-            beacon.Battery = Integer.parseInt(p4, 16);
+            beacon.Battery = Integer.parseInt(serviceData.substring(32, 34), 16);
         }
 
         return beacon;
