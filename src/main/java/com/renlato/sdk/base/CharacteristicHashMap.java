@@ -165,10 +165,10 @@ public class CharacteristicHashMap {
         try {
             int i = 0;
             BluetoothGattCharacteristic val;
-            Iterator iter = _CharacteristicList.entrySet().iterator();
+            Iterator<Map.Entry<CharacteristicType, BluetoothGattCharacteristic>> iter = _CharacteristicList.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                val = (BluetoothGattCharacteristic) entry.getValue();
+                Map.Entry<CharacteristicType, BluetoothGattCharacteristic> entry = iter.next();
+                val = entry.getValue();
                 if (val != null)
                     i++;
             }
@@ -182,7 +182,7 @@ public class CharacteristicHashMap {
     /**
      * Hands out the internal map itself, so changes made through it affect this object.
      */
-    public Map GetObject() {
+    public Map<CharacteristicType, BluetoothGattCharacteristic> GetObject() {
         return _CharacteristicList;
     }
 }
