@@ -17,22 +17,22 @@ public class FileUtil {
     /**
      * 追加写入文本文件
      *
-     * @param res     内容
-     * @param IMEI    文件名(不含扩展名)
-     * @param logPath 文件所在目录
+     * @param res      内容
+     * @param fileName 文件名(不含扩展名)
+     * @param logPath  文件所在目录
      * @return 文件完整路径, 失败时为空字符串
      */
-    public static String Write(String res, String IMEI, String logPath) {
+    public static String Write(String res, String fileName, String logPath) {
         FileOutputStream outStream = null;
         try {
-            outStream = new FileOutputStream(logPath + IMEI + ".txt", true);
+            outStream = new FileOutputStream(logPath + fileName + ".txt", true);
             OutputStreamWriter outStreamWriter = new OutputStreamWriter(outStream, "UTF-8"); // 此处设置编码
             outStreamWriter.write(res);
             outStreamWriter.flush();
             outStreamWriter.close();
             outStream.close();
 
-            return logPath + IMEI + ".txt";
+            return logPath + fileName + ".txt";
         } catch (Exception ex) {
             Log.e("Write", "" + ex.toString());
             try {

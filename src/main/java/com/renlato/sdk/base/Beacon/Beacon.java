@@ -106,7 +106,7 @@ public class Beacon {
      * 构造函数
      *
      * @param device         蓝牙设备
-     * @param uUID           用于识别,iBeacon:Proximity UUID
+     * @param uuid           用于识别,iBeacon:Proximity UUID
      * @param deviceName     设备名称
      * @param macAddress     Mac地址
      * @param major          主值 iBeacon:MajorNumber
@@ -117,11 +117,11 @@ public class Beacon {
      * @param sn             生产序列号
      * @param battery        电量 -1为未知
      */
-    public Beacon(BluetoothDevice device, String uUID, String deviceName, String macAddress, int major, int minor,
+    public Beacon(BluetoothDevice device, String uuid, String deviceName, String macAddress, int major, int minor,
                   int measuredPower, int signalStrength, ProtocolType protocol, String sn, int battery) {
         this.BType = BeaconType.Unknown;
         this.Device = device;
-        UUID = uUID;
+        UUID = uuid;
         Name = deviceName;
         MacAddress = macAddress;
         Major = major;
